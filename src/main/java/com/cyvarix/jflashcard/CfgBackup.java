@@ -88,6 +88,7 @@ public class CfgBackup extends Activity {
 					.setCancelable(true);
 			alertBuilder.create().show();
 		}
+		c.close();
 	}
 	
 	/**
@@ -131,8 +132,11 @@ public class CfgBackup extends Activity {
 				mPath.mkdirs();
 				file.createNewFile();
 				schemaWriter = new FileWriter(file);
-				schemaWriter.write(backupData);
-				schemaWriter.close();
+				try {
+					schemaWriter.write(backupData);
+				} finally {
+					schemaWriter.close();
+				}
 			} else
 			{
 				alertBuilder.setTitle("Backup");
@@ -145,6 +149,8 @@ public class CfgBackup extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			alertBuilder.setTitle("Backup").setMessage("Unable to write the SD card.")
+					.setCancelable(true).create().show();
 			result = false;
 		}
 		
@@ -157,8 +163,9 @@ public class CfgBackup extends Activity {
 		
 		if (mPath.canRead())
 		{
-			// showDialog keeps the dialog once created, so the file list is built only on its
-			// first showing in this activity.
+			// showDialog keeps the dialog once created, so the old one is removed to build the file
+			// list again.
+			removeDialog(DIALOG_LOAD_FILE);
 			showDialog(DIALOG_LOAD_FILE);
 		}	else
 		{
@@ -177,17 +184,18 @@ public class CfgBackup extends Activity {
 	private boolean RestoreProgress(String strFile)
 	{
 		String sql = readBackupFile(mPath.getAbsolutePath() + "/" + strFile);
-		// An unreadable file yields an empty string, and this still returns true.
+		// An unreadable file yields null, and nothing is restored.
+		if (sql == null)
+			return false;
 		db.loadSqlStr(sql, true);
 		return true;
 	}
 	
 	// each line "id,level,nextlearn" becomes an UPDATE statement
 	private String readBackupFile(String backupPath) {
-		try {
-			FileInputStream fstream = new FileInputStream(backupPath);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					fstream));
+		try (FileInputStream fstream = new FileInputStream(backupPath);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+					fstream))) {
 			String line = "";
 			StringBuilder sb = new StringBuilder();
 			while ((line = reader.readLine()) != null) {
@@ -207,7 +215,7 @@ public class CfgBackup extends Activity {
 			e.printStackTrace();
 		}
 		
-		return "";
+		return null;
 	}
 	
 	private void loadFileList() {

@@ -121,6 +121,7 @@ public class DBAdapter {
 		catch (SQLException e) {
 
 			// Log error
+			Log.e("DB", e.toString());
 		} finally {
 			if (transactional)
 				db.endTransaction();

@@ -70,6 +70,13 @@ public class DisplayCard extends Activity {
 		ShowCurrentCard(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (c != null)
+			c.close();
+		super.onDestroy();
+	}
+
 	private void LoadCards() {
 
 		if (c != null && !c.isClosed()) {
@@ -132,7 +139,7 @@ public class DisplayCard extends Activity {
 			content = c.getString(c.getColumnIndex(back));
 			if(back1.trim().length() > 0) content1 = c.getString(c.getColumnIndex(back1));
 		}
-		if (!content.equals(content1)) content += "\n" + content1;
+		if (content1 != null && !content.equals(content1)) content += "\n" + content1;
 		TextView tv;
 		if (currentFrontCard == 1) {
 			tv = (TextView) findViewById(R.id.tvMainCard2);
@@ -186,6 +193,8 @@ public class DisplayCard extends Activity {
 	}
 
 	private void UpdateLevel(int levelUpdate) {
+		if (c == null || c.getCount() == 0)
+			return;
 		int level = DBAdapter.getInt(c, DBAdapter.Card.LEVEL);
 		level += levelUpdate;
 		if (level <= 0)

@@ -93,6 +93,15 @@ public class DisplayCardTest {
 	}
 
 	@Test
+	public void answeringWhenAllCardsAreHiddenChangesNothing() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.db.loadSqlStr("update card set hidden = 1 where cid = 2", false);
+		DisplayCard a = start(2, "Numbers");
+		answer(a, R.id.btnYes);
+		assertEquals(0, studied(a).size());
+	}
+
+	@Test
 	public void chosenCardFacesAreShown() {
 		Activity main = Robolectric.buildActivity(Main.class).setup().get();
 		SharedPrefHelper prefs = new SharedPrefHelper(main);
