@@ -25,7 +25,7 @@ public class CardList extends ListActivity {
 		
 		setContentView(R.layout.cfgpack);
 		
-		db = (((MyApplication)getApplication()).db);
+		db = ((MyApplication) getApplication()).db;
 		
 		// get all packs from the database
 		c = db.getAllPacks();
@@ -54,7 +54,7 @@ public class CardList extends ListActivity {
 	        	// a checked box means the pack is not hidden
 	        	CheckBox cb = (CheckBox)view;
 	        	// Any nonzero hidden value leaves the box unchecked.
-	        	cb.setChecked(!(cursor.getInt(columnIndex) != 0));
+	        	cb.setChecked(cursor.getInt(columnIndex) == 0);
 	        	int pid = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 	        	// onClick reads this tag back as the pack id, so it must stay an Integer.
 	        	cb.setTag(pid);

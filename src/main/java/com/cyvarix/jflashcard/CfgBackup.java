@@ -45,7 +45,7 @@ public class CfgBackup extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		alertBuilder = new AlertDialog.Builder(this);
-		db = (((MyApplication)getApplication()).db);
+		db = ((MyApplication) getApplication()).db;
 		setContentView(R.layout.cfgbackup);
 	}
 

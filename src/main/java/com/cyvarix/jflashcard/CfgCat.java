@@ -22,7 +22,7 @@ public class CfgCat extends ListActivity {
 		
 		setContentView(R.layout.cfgcat);
 		
-		db = (((MyApplication)getApplication()).db);
+		db = ((MyApplication) getApplication()).db;
 		
 		// get all categories from the database
 		c = db.getAllCats();
@@ -51,7 +51,7 @@ public class CfgCat extends ListActivity {
 	        	// a checked box means the category is not hidden
 	        	CheckBox cb = (CheckBox)view;
 	        	// Any nonzero hidden value leaves the box unchecked.
-	        	cb.setChecked(!(cursor.getInt(columnIndex) != 0));
+	        	cb.setChecked(cursor.getInt(columnIndex) == 0);
 	        	int cid = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 	        	// onClick reads this tag back as the category id, so it must stay an Integer.
 	        	cb.setTag(cid);

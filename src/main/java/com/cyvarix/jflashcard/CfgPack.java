@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.text.util.Linkify;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +27,7 @@ public class CfgPack extends ListActivity {
 
 		setContentView(R.layout.cfgpack);
 
-		db = (((MyApplication) getApplication()).db);
+		db = ((MyApplication) getApplication()).db;
 
 		// get all packs from the database
 		c = db.getAllPacks();
@@ -51,7 +50,7 @@ public class CfgPack extends ListActivity {
 				columnIndex = cursor.getColumnIndexOrThrow("hidden");
 
 				CheckBox cb = (CheckBox)view;
-	        	cb.setChecked(!(cursor.getInt(columnIndex) != 0));
+	        	cb.setChecked(cursor.getInt(columnIndex) == 0);
 	        	int pid = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 	        	cb.setTag(pid);
 	        	
@@ -68,8 +67,6 @@ public class CfgPack extends ListActivity {
 				Log.d(TAG, tvMarketLink.getText().toString());
 				// Without this the link is shown but tapping it does not open it.
 				tvMarketLink.setMovementMethod(LinkMovementMethod.getInstance());
-				
-				Linkify linkify = new Linkify();
 	    	
 	            return true;
 	        }

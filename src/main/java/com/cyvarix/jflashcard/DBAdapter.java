@@ -244,12 +244,11 @@ public class DBAdapter {
 	 * @return
 	 */
 	public Cursor getNext5Cards(int cid) {
-		Cursor c = null;
 		String sql = "select * from card where hidden = 0 and cid = "
 				+ cid
 				+ " and datetime(nextlearn) < datetime('now', 'localtime') order by nextlearn limit 0,5";
 
-		c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst())
 			return c;
 		else {
@@ -271,8 +270,7 @@ public class DBAdapter {
 		String sql = "select * from card where hidden = 0 and cid = " + cid
 				+ " order by nextlearn limit 0,5";
 
-		Cursor c = null;
-		c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, null);
 		return c;
 	}
 
@@ -510,8 +508,6 @@ public class DBAdapter {
 			int numRead = 0;
 			while ((numRead = reader.read(buf)) != -1) {
 				fileData.append(buf, 0, numRead);
-				StringBuilder sbDebug = new StringBuilder();
-				sbDebug.append(buf, 0, numRead);
 			}
 			reader.close();
 			return fileData.toString();

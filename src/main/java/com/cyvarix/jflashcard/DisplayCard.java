@@ -64,7 +64,7 @@ public class DisplayCard extends Activity {
 		Log.d(TAG, "" + cid);
 		String cname = bundle.getString("cname");
 		this.setTitle(cname);
-		((MyApplication) getApplication()).db.open();
+		db.open();
 
 		LoadCards();
 		ShowCurrentCard(false);
@@ -83,7 +83,7 @@ public class DisplayCard extends Activity {
 			Log.d(TAG, "closing cursor");
 			c.close();
 		}
-		c = ((MyApplication) getApplication()).db.getNext5Cards(cid);
+		c = db.getNext5Cards(cid);
 		if (c == null) {
 			Log.d(TAG, "no more card");
 			if (promptNoMoreCard) {
@@ -100,7 +100,7 @@ public class DisplayCard extends Activity {
 				}
 				promptNoMoreCard = false;
 			}
-			c = ((MyApplication) getApplication()).db.getNext5CardsAnyway(cid);
+			c = db.getNext5CardsAnyway(cid);
 
 		}
 		if (c.moveToFirst()) {
@@ -127,9 +127,6 @@ public class DisplayCard extends Activity {
 			break;
 		}
 
-		if (c == null)
-			return;
-
 		String content = "";String content1 = "";
 
 		if (currentFace == 'F') {
@@ -142,17 +139,17 @@ public class DisplayCard extends Activity {
 		if (content1 != null && !content.equals(content1)) content += "\n" + content1;
 		TextView tv;
 		if (currentFrontCard == 1) {
-			tv = (TextView) findViewById(R.id.tvMainCard2);
+			tv = findViewById(R.id.tvMainCard2);
 		} else {
-			tv = (TextView) findViewById(R.id.tvMainCard1);
+			tv = findViewById(R.id.tvMainCard1);
 		}
 		currentFrontCard = 1 - currentFrontCard;
 		Log.d(TAG, "" + content);
 		Log.d(TAG, "" + c.getString(c.getColumnIndex(DBAdapter.Card.NEXTLEARN)));
 		tv.setText(content);
-		ViewFlipper vf = (ViewFlipper) findViewById(R.id.vfCard);
+		ViewFlipper vf = findViewById(R.id.vfCard);
 		if (!flip) {
-			RatingBar rb = (RatingBar) findViewById(R.id.rbLevel);
+			RatingBar rb = findViewById(R.id.rbLevel);
 			rb.setRating(DBAdapter.getInt(c, DBAdapter.Card.LEVEL));
 			vf.setInAnimation(animationHFlipIn);
 			vf.setOutAnimation(animationHFlipOut);
@@ -202,7 +199,7 @@ public class DisplayCard extends Activity {
 		if (level >= MAX_LEVEL)
 			level = MAX_LEVEL;
 
-		((MyApplication) getApplication()).db.updateLevel(DBAdapter.getInt(c,
+		db.updateLevel(DBAdapter.getInt(c,
 				DBAdapter.Card.ID), level, LEVEL_WAIT[level]);
 	}
 }

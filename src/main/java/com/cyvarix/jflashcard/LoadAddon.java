@@ -24,7 +24,7 @@ public class LoadAddon extends Activity {
 		String pname = bundle.getString("pname");
 		this.setTitle(pname);
 		String sql = bundle.getString("sql");
-		TextView tv = (TextView) findViewById(R.id.tvLoading);
+		TextView tv = findViewById(R.id.tvLoading);
 		tv.setText("Loading data for " + pname);
 
 		if (db.checkPackLoaded(pid)) {
