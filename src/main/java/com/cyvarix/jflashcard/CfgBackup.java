@@ -121,7 +121,7 @@ public class CfgBackup extends Activity {
 		try {
 			if (sdCard.canWrite()) {
 				File file;
-				FileWriter schemaWriter;
+				FileWriter backupWriter;
 
 				// The stamp is to the second, so two backups in the same second share a name and
 				// the later one overwrites.
@@ -131,11 +131,11 @@ public class CfgBackup extends Activity {
 				// The folder must exist before the file can be created in it.
 				mPath.mkdirs();
 				file.createNewFile();
-				schemaWriter = new FileWriter(file);
+				backupWriter = new FileWriter(file);
 				try {
-					schemaWriter.write(backupData);
+					backupWriter.write(backupData);
 				} finally {
-					schemaWriter.close();
+					backupWriter.close();
 				}
 			} else
 			{

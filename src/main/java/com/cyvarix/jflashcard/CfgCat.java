@@ -70,12 +70,12 @@ public class CfgCat extends ListActivity {
 		{
 			case R.id.chkCat:
 				CheckBox cb = (CheckBox)v;
-				int pid = (Integer)v.getTag();
+				int cid = (Integer)v.getTag();
 
-				Log.d(TAG, String.valueOf(pid) + " is " + (cb.isChecked()?"checked":"not checked"));
+				Log.d(TAG, String.valueOf(cid) + " is " + (cb.isChecked()?"checked":"not checked"));
 				
 				// An unchecked box marks the category hidden, the inverse of the binding above.
-				db.updateCatHidden(pid, !cb.isChecked());
+				db.updateCatHidden(cid, !cb.isChecked());
 				
 				break;
 		}

@@ -423,13 +423,13 @@ public class DBAdapter {
 				content = loadFile(DB_JLPTN5_SQL);
 				execSql(db, content);
 
-				Log.w("DBAdapter", "2to3");
+				Log.w(TAG, "2to3");
 				content = loadFile(DB_UPDATE_2TO3_SQL);
 				execSql(db, content);
-				Log.w("DBAdapter", "3to4");
+				Log.w(TAG, "3to4");
 				content = loadFile(DB_UPDATE_3TO4_SQL);
 				execSql(db, content);
-				Log.w("DBAdapter", "end");
+				Log.w(TAG, "end");
 
 			} catch (SQLException e) {
 
@@ -439,7 +439,7 @@ public class DBAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Log.w("DBAdapter", "Upgrading database from version "
+			Log.w(TAG, "Upgrading database from version "
 					+ oldVersion + " to " + newVersion
 					+ ", which will destroy all old data");
 			Toast.makeText(

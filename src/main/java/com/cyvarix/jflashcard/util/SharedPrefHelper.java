@@ -1,6 +1,7 @@
 package com.cyvarix.jflashcard.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -40,20 +41,20 @@ public class SharedPrefHelper {
 	public String getFace() {
 
 		// These defaults apply until setFaceBack has saved a choice.
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_FACE, "text1");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_FACE, "text1");
 	}
 	
 	public String getFace1() {
 
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_FACE1, "text3");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_FACE1, "text3");
 	}
 
 	public String getBack() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_BACK, "text2");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_BACK, "text2");
 	}
 	
 	public String getBack1() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_BACK1, "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_BACK1, "");
 	}
 	
 	public void setFaceBack(int newface, int newface1,int newback, int newback1)
@@ -66,7 +67,7 @@ public class SharedPrefHelper {
 	}
 
 	private void setFaceBackInternal(String newface,String newface1,  String newback, String newback1) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREF_FACE, newface);
 		editor.putString(PREF_FACE1, newface1);
